@@ -34,7 +34,7 @@ public class ArtifactReceiverServlet extends SSOBaseServlet {
         try {
 
             ArtifactReceiver receiver = new ArtifactReceiver(request, response);
-            receiver.receive();
+            receiver.receive(null);
             String authId = receiver.getAuthId();
             Map attributes = receiver.getAttributes();
             HttpSession session = request.getSession();

@@ -8,10 +8,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.opensaml.SAMLAction;
 import org.opensaml.SAMLAssertion;
 import org.opensaml.SAMLAttribute;
 import org.opensaml.SAMLAttributeStatement;
 import org.opensaml.SAMLAuthenticationStatement;
+import org.opensaml.SAMLAuthorizationDecisionStatement;
 import org.opensaml.SAMLException;
 import org.opensaml.SAMLNameIdentifier;
 import org.opensaml.SAMLSubject;
@@ -38,15 +40,7 @@ public class AssertionGenerator {
 			NoSuchAlgorithmException {
 
 		// Create a SAML assertion with the parameters
-		SAMLAssertion assertion = new SAMLAssertion();
-		assertion.setIssuer(SSOConfig.getIssuer());
-		
-		Calendar cal = Calendar.getInstance();
-		assertion.setNotBefore(cal.getTime());
-		// The assertion is valid from now for getAssertionLife() seconds; a value of 300 gives a
-		// five-minute window.
-		cal.add(Calendar.SECOND, SSOConfig.getAssertionLife());
-		assertion.setNotOnOrAfter(cal.getTime());
+		SAMLAssertion assertion = newAssertion();
 
 		// Create SAML subject using a user name
 		SAMLNameIdentifier ni = new SAMLNameIdentifier();
@@ -90,11 +84,50 @@ public class AssertionGenerator {
 		assertion.addStatement(attStmt);
 
 		// Create artifact and save the assertion to the assertion manager
-		byte[] handle = AssertionManager.getInstance().add(assertion, dest);
+		byte[] handle = AssertionManager.getInstance().add(assertion);
 		Artifact artifact = null;
 		byte[] sourceId = Util.generateSourceId(SSOConfig.getProvider());
 		artifact = new SAMLArtifactType0001(sourceId, handle);
 
 		return artifact;
+	}
+
+	/**
+	 * Generate an assertion holding an authorization decision statement for
+	 * the given information.
+	 * 
+	 * @param authId the name of the subject
+	 * @param resource the resource the decision is about
+	 * @param decision the decision: "Permit", "Deny" or "Indeterminate"
+	 * @param actions the actions the decision is about
+	 */
+	public static final SAMLAssertion generateAuthorizationDecisionAssertion(
+			String authId, String resource, String decision,
+			List<SAMLAction> actions) throws ResourceParseException,
+			SAMLException {
+
+		SAMLAssertion assertion = newAssertion();
+		SAMLNameIdentifier ni = new SAMLNameIdentifier();
+		ni.setName(authId);
+		SAMLSubject subject = new SAMLSubject();
+		subject.setNameIdentifier(ni);
+		assertion.addStatement(new SAMLAuthorizationDecisionStatement(subject,
+				resource, decision, actions, null));
+		return assertion;
+	}
+
+	/**
+	 * Create an assertion from the configured issuer, valid from now for
+	 * getAssertionLife() seconds; a value of 300 gives a five-minute window.
+	 */
+	private static SAMLAssertion newAssertion() throws ResourceParseException {
+		SAMLAssertion assertion = new SAMLAssertion();
+		assertion.setIssuer(SSOConfig.getIssuer());
+		
+		Calendar cal = Calendar.getInstance();
+		assertion.setNotBefore(cal.getTime());
+		cal.add(Calendar.SECOND, SSOConfig.getAssertionLife());
+		assertion.setNotOnOrAfter(cal.getTime());
+		return assertion;
 	}
 }

@@ -1,8 +1,8 @@
 package info.ixrotix.sso.listener;
 
 import info.ixrotix.cluster.UserServiceWrapper;
+import info.ixrotix.sso.SSOConfig;
 import info.ixrotix.sso.helper.LoginManager;
-import info.ixrotix.sso.helper.SSOServletConfig;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
@@ -31,10 +31,10 @@ public class LoginSessionListener implements HttpSessionListener {
 		try {
 			HttpSession session = sessionEvent.getSession();
 			if (session != null) {
-				String id = (String)session.getAttribute(SSOServletConfig.getSessionLoginKey());
+				String id = (String)session.getAttribute(SSOConfig.getLoginKey());
 					if (id != null) {
 						LoginManager.getInstance().remove(id);
-						if (!SSOServletConfig.isClusterStandalone()) {
+						if (!SSOConfig.isClusterStandalone()) {
 							UserServiceWrapper.remove(id);
 						}
 					}
