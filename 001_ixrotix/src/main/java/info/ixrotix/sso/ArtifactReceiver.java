@@ -132,9 +132,9 @@ public class ArtifactReceiver {
             }
             if(obj instanceof SAMLAttributeStatement){
                 SAMLAttributeStatement statement = (SAMLAttributeStatement)obj;
-                itr = statement.getAttributes();
-                while(itr.hasNext()){
-                    obj = itr.next();
+                Iterator attrItr = statement.getAttributes();
+                while(attrItr.hasNext()){
+                    obj = attrItr.next();
                     if(obj instanceof SAMLAttribute){
                         SAMLAttribute attribute =  (SAMLAttribute) obj;
                         String name = attribute.getName();

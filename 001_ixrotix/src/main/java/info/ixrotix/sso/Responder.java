@@ -79,7 +79,7 @@ public class Responder {
             			SSOMessageResource.getMessage("1004"), e);
             	samlResponse.setStatus(samlException);
             }
-            binding.respond(response, samlResponse, samlException);
+            binding.respond(response, samlResponse, null);
             response.setStatus(HttpServletResponse.SC_OK);
             response.getOutputStream().close();
         } catch (Exception e) {
