@@ -21,7 +21,7 @@ public class CoSrv {
 
     private static WebAppContext webapp = null;
 
-    /** Starts co-srv once for all tests. */
+    /** Starts co-srv once for all tests; test settings make it a cluster node at registry port 18099. */
     public static synchronized WebAppContext start() throws Exception {
         if (webapp == null) {
             Server server = new Server(18080);

@@ -160,8 +160,10 @@ public class AssertionManager {
 	 */
 	public synchronized void put(byte[] handle, SAMLAssertion assertion){
 		String handleStr = ResourceUtils.toHexString(handle);
+		//新しいアサーションはtoString()でIDが付くため、getId()より先に文字列にする
+		String assertionStr = assertion.toString();
 		handleMap.put(assertion.getId(), handleStr);
-		assertionMap.put(handleStr, assertion.toString());
+		assertionMap.put(handleStr, assertionStr);
 		schedule(assertion);
 	}
 	
