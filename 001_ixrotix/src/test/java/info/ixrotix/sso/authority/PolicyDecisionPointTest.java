@@ -1,0 +1,77 @@
+package info.ixrotix.sso.authority;
+
+import static org.junit.Assert.assertEquals;
+
+import info.ixrotix.sso.AssertionManager;
+import info.ixrotix.sso.util.AssertionGenerator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.opensaml.SAMLAction;
+import org.opensaml.SAMLAssertion;
+import org.opensaml.SAMLAuthenticationQuery;
+import org.opensaml.SAMLAuthorizationDecisionQuery;
+import org.opensaml.SAMLAuthorizationDecisionStatement;
+import org.opensaml.SAMLException;
+import org.opensaml.SAMLNameIdentifier;
+import org.opensaml.SAMLRequest;
+import org.opensaml.SAMLResponse;
+import org.opensaml.SAMLSubject;
+import org.opensaml.artifact.SAMLArtifactType0001;
+
+/**
+ * Job 9: authorization decisions, with the using application's part given by a subclass.
+ */
+public class PolicyDecisionPointTest {
+
+    private static final String NS = SAMLAction.SAML_ACTION_NAMESPACE_RWEDC;
+
+    /** Staff may read and write the resource their evidence names them for. */
+    private final PolicyDecisionPoint pdp = new PolicyDecisionPoint() {
+        @Override
+        protected List<SAMLAction> getPermittedAction(String authId, Map<String, List<String>> attributes,
+                String resource) throws AuthorityException {
+            try {
+                if ("tina".equals(authId) && Arrays.asList("staff").equals(attributes.get("role"))
+                        && "/doc".equals(resource)) {
+                    return Arrays.asList(new SAMLAction(NS, "Read"), new SAMLAction(NS, "Write"));
+                }
+                return Arrays.asList(new SAMLAction(NS, "Control"));
+            } catch (SAMLException e) {
+                throw new AuthorityException("no action", e);
+            }
+        }
+    };
+
+    private String decide(String... actions) throws Exception {
+        SAMLAssertion evidence = AssertionManager.getInstance().get(((SAMLArtifactType0001) AssertionGenerator
+                .generateAssertion("sp", "tina", Collections.singletonMap("role", "staff"))).getAssertionHandle());
+        List<SAMLAction> requested = new ArrayList<SAMLAction>();
+        for (String action : actions) {
+            requested.add(new SAMLAction(NS, action));
+        }
+        SAMLSubject subject = new SAMLSubject(new SAMLNameIdentifier("tina", null, null), null, null, null);
+        SAMLResponse response = pdp.query(new SAMLRequest(new SAMLAuthorizationDecisionQuery(subject, "/doc",
+                requested, Collections.singleton(evidence))));
+        SAMLAssertion assertion = (SAMLAssertion) response.getAssertions().next();
+        return ((SAMLAuthorizationDecisionStatement) assertion.getStatements().next()).getDecision();
+    }
+
+    @Test
+    public void decisionFollowsPermittedActions() throws Exception {
+        assertEquals("Permit", decide("Read", "Write"));
+        assertEquals("Indeterminate", decide("Read", "Delete"));
+        assertEquals("Deny", decide("Delete"));
+    }
+
+    @Test
+    public void otherQueryIsRequesterError() throws Exception {
+        SAMLResponse response = pdp.query(new SAMLRequest(new SAMLAuthenticationQuery()));
+        assertEquals(SAMLException.REQUESTER, response.getStatus().getCodes().next());
+    }
+}
