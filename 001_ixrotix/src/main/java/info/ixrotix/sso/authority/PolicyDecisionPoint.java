@@ -4,6 +4,7 @@ import info.ixrotix.sso.message.SSOMessageResource;
 import info.ixrotix.sso.util.AssertionGenerator;
 import info.ixrotix.sso.util.AssertionParser;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -64,9 +65,13 @@ public abstract class PolicyDecisionPoint implements SAMLAuthority {
 
                 try {
                     List<SAMLAction> action = getPermittedAction(authId, attributes, resource);
-                    String decision = decide(requestedAction, action);
+                    List<SAMLAction> requested = new ArrayList<SAMLAction>();
+                    while (requestedAction.hasNext()) {
+                        requested.add((SAMLAction)requestedAction.next().clone());
+                    }
+                    String decision = decide(requested.iterator(), action);
                     SAMLAssertion assertion = AssertionGenerator.generateAuthorizationDecisionAssertion(authId,
-                            resource, decision, action);
+                            resource, decision, requested);
                     response.addAssertion(assertion);
                     samlException = new SAMLException(SAMLException.SUCCESS);
 

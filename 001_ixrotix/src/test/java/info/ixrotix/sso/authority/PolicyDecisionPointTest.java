@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import info.ixrotix.sso.AssertionManager;
 import info.ixrotix.sso.util.AssertionGenerator;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -41,32 +43,47 @@ public class PolicyDecisionPointTest {
                         && "/doc".equals(resource)) {
                     return Arrays.asList(new SAMLAction(NS, "Read"), new SAMLAction(NS, "Write"));
                 }
-                return Arrays.asList(new SAMLAction(NS, "Control"));
+                return Collections.emptyList();
             } catch (SAMLException e) {
                 throw new AuthorityException("no action", e);
             }
         }
     };
 
-    private String decide(String... actions) throws Exception {
+    /** The decision statement of a response that must serialize, for the user's query of the actions. */
+    private SAMLAuthorizationDecisionStatement decide(String user, String... actions) throws Exception {
         SAMLAssertion evidence = AssertionManager.getInstance().get(((SAMLArtifactType0001) AssertionGenerator
-                .generateAssertion("sp", "tina", Collections.singletonMap("role", "staff"))).getAssertionHandle());
+                .generateAssertion("sp", user, Collections.singletonMap("role", "staff"))).getAssertionHandle());
         List<SAMLAction> requested = new ArrayList<SAMLAction>();
         for (String action : actions) {
             requested.add(new SAMLAction(NS, action));
         }
-        SAMLSubject subject = new SAMLSubject(new SAMLNameIdentifier("tina", null, null), null, null, null);
-        SAMLResponse response = pdp.query(new SAMLRequest(new SAMLAuthorizationDecisionQuery(subject, "/doc",
-                requested, Collections.singleton(evidence))));
+        SAMLSubject subject = new SAMLSubject(new SAMLNameIdentifier(user, null, null), null, null, null);
+        SAMLResponse response = new SAMLResponse(new ByteArrayInputStream(pdp.query(new SAMLRequest(
+                new SAMLAuthorizationDecisionQuery(subject, "/doc", requested, Collections.singleton(evidence))))
+                .toString().getBytes("UTF-8")));
         SAMLAssertion assertion = (SAMLAssertion) response.getAssertions().next();
-        return ((SAMLAuthorizationDecisionStatement) assertion.getStatements().next()).getDecision();
+        return (SAMLAuthorizationDecisionStatement) assertion.getStatements().next();
+    }
+
+    private static List<String> actions(SAMLAuthorizationDecisionStatement statement) {
+        List<String> names = new ArrayList<String>();
+        for (Iterator<?> i = statement.getActions(); i.hasNext();) {
+            names.add(((SAMLAction) i.next()).getData());
+        }
+        return names;
     }
 
     @Test
     public void decisionFollowsPermittedActions() throws Exception {
-        assertEquals("Permit", decide("Read", "Write"));
-        assertEquals("Indeterminate", decide("Read", "Delete"));
-        assertEquals("Deny", decide("Delete"));
+        assertEquals("Permit", decide("tina", "Read", "Write").getDecision());
+        assertEquals("Indeterminate", decide("tina", "Read", "Delete").getDecision());
+        SAMLAuthorizationDecisionStatement deny = decide("tina", "Delete", "Execute");
+        assertEquals("Deny", deny.getDecision());
+        assertEquals(Arrays.asList("Delete", "Execute"), actions(deny));
+        SAMLAuthorizationDecisionStatement nothingPermitted = decide("bob", "Read");
+        assertEquals("Deny", nothingPermitted.getDecision());
+        assertEquals(Arrays.asList("Read"), actions(nothingPermitted));
     }
 
     @Test
