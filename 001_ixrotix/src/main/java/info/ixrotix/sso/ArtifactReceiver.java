@@ -54,6 +54,9 @@ public class ArtifactReceiver {
             throw new SSOException(
                     SSOMessageResource.getMessage("1006", new Object[] {targetUrl, artifactStr}), e);
         }
+        if(assertion == null) {
+            throw new SSOException(SSOMessageResource.getMessage("1006", new Object[] {targetUrl, artifactStr}));
+        }
         extract(assertion);
     }
     /**

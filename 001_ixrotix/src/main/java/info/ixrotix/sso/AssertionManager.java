@@ -3,6 +3,7 @@ package info.ixrotix.sso;
 import info.ixrotix.sso.util.ResourceUtils;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,8 +32,8 @@ public class AssertionManager {
 	//SAMLAssertionのIDとハンドル文字列を保持するマップ
 	private volatile Map<String, String> handleMap = Collections.synchronizedMap(new HashMap<String, String>());
 	
-	//タイマー
-	private Timer timer = new Timer();
+	//タイマー（デーモンスレッド）
+	private Timer timer = new Timer(true);
 	
 	/**
 	 * コンストラクタ
@@ -182,7 +183,7 @@ public class AssertionManager {
 	 * @throws SAMLException SAML例外
 	 */
 	public static final SAMLAssertion toSAMLAssertion(String assertionStr) throws SAMLException {
-		return assertionStr != null ? new SAMLAssertion(new ByteArrayInputStream(assertionStr.getBytes())) : null;
+		return assertionStr != null ? new SAMLAssertion(new ByteArrayInputStream(assertionStr.getBytes(StandardCharsets.UTF_8))) : null;
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class SiteTransfer {
 				for(Iterator itr = params.keySet().iterator(); itr.hasNext();){
 					Object key = itr.next();
 					Object value = params.get(key);
-					redirectURL.append("&").append(key).append("=").append(value);
+					redirectURL.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(value), encodeStr));
 				}
 			}
 			this.response.sendRedirect(redirectURL.toString());

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -94,7 +95,9 @@ public class WsseCredential {
         byte[] nonceBytes = new byte[20];
         new SecureRandom().nextBytes(nonceBytes);
         String nonce = Crypto.toHexString(nonceBytes);
-        String created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(cal.getTime());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String created = format.format(cal.getTime());
         String passwordDigest = Crypto.sha1(new StringBuilder(String.valueOf(nonce)).append(created).append(password).toString());
 
         return new WsseCredential(userName, passwordDigest, created, nonce);
@@ -123,6 +126,10 @@ public class WsseCredential {
 
             // In order to cut off according to position, it sort.
             Collections.sort(indexList);
+            // A token without one of the names is no credential.
+            if (indexList.get(0) < 0) {
+                return null;
+            }
             for (int i = 0; i < indexList.size(); i++) {
 
                 String token = null;
@@ -139,6 +146,9 @@ public class WsseCredential {
                     token = token.substring(0, token.length() - 1);
                 }
                 String[] set = token.split("=", 2);
+                if (set.length < 2 || set[1].length() < 2) {
+                    return null;
+                }
                 String key = set[0];
                 // Remove the quotation mark.
                 String value = set[1].substring(1, set[1].length() - 1);

@@ -10,7 +10,9 @@ import info.ixrotix.sso.filter.LoginCheckFilter;
 import info.ixrotix.sso.helper.LoginManager;
 import info.ixrotix.sso.util.AssertionGenerator;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,17 +20,24 @@ import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.opensaml.SAMLAssertion;
 import org.opensaml.SAMLAttribute;
 import org.opensaml.SAMLAttributeStatement;
 import org.opensaml.SAMLAuthenticationStatement;
+import org.opensaml.SAMLBinding;
+import org.opensaml.SAMLBindingFactory;
 import org.opensaml.SAMLException;
+import org.opensaml.SAMLResponse;
 import org.opensaml.SAMLStatement;
 import org.opensaml.artifact.SAMLArtifactType0001;
 import org.opensaml.artifact.Util;
@@ -42,6 +51,23 @@ public class ArtifactLoginTest {
     @BeforeClass
     public static void start() throws Exception {
         CoSrv.start();
+
+        // A responder that answers Success without an assertion.
+        Server server = new Server(18081);
+        ServletContextHandler context = new ServletContextHandler();
+        context.addServlet(new ServletHolder(new HttpServlet() {
+            @Override
+            protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
+                try {
+                    SAMLBinding binding = SAMLBindingFactory.getInstance("urn:oasis:names:tc:SAML:1.0:bindings:SOAP-binding");
+                    binding.respond(response, new SAMLResponse(binding.receive(request, 1).getId(), null, null, null), null);
+                } catch (SAMLException e) {
+                    throw new IOException(e);
+                }
+            }
+        }), "/responder");
+        server.setHandler(context);
+        server.start();
     }
 
     private static SAMLArtifactType0001 issue(String user) throws Exception {
@@ -53,19 +79,27 @@ public class ArtifactLoginTest {
 
     @Test
     public void loginPassesFilter() throws Exception {
-        assertEquals(403, CoSrv.get(CoSrv.PAGE, null).getResponseCode());
+        HttpURLConnection page = CoSrv.get(CoSrv.PAGE, null);
+        assertEquals(403, page.getResponseCode());
+        String before = CoSrv.cookie(page);
 
-        HttpURLConnection login = CoSrv.receive(issue("alice").encode(), CoSrv.PAGE);
+        HttpURLConnection login = CoSrv.get(CoSrv.URL + "/receiver?SAMLart=" + URLEncoder.encode(issue("alice").encode(),
+                "UTF-8") + "&TARGET=" + URLEncoder.encode(CoSrv.PAGE, "UTF-8"), before);
         assertEquals(302, login.getResponseCode());
         assertEquals(CoSrv.PAGE, login.getHeaderField("Location"));
         assertTrue(LoginManager.getInstance().isLoggedIn("alice"));
         assertEquals(200, CoSrv.get(CoSrv.PAGE, CoSrv.cookie(login)).getResponseCode());
+        // The session id from before the login is renewed, not logged in.
+        assertEquals(403, CoSrv.get(CoSrv.PAGE, before).getResponseCode());
     }
 
     @Test
     public void unresolvableArtifactOrWrongTargetIsRefused() throws Exception {
         SAMLArtifactType0001 nobodys = new SAMLArtifactType0001(Util.generateSourceId("co-srv"), new byte[20]);
         assertEquals(403, CoSrv.receive(nobodys.encode(), CoSrv.PAGE).getResponseCode());
+        SAMLArtifactType0001 unanswered = new SAMLArtifactType0001(Util.generateSourceId("responder-without-assertion"),
+                new byte[20]);
+        assertEquals(403, CoSrv.receive(unanswered.encode(), CoSrv.PAGE).getResponseCode());
 
         assertEquals(404, CoSrv.receive(issue("carol").encode(), "http://elsewhere.example/co-srv/").getResponseCode());
     }

@@ -46,10 +46,10 @@ public class SiteTransferTest {
         List<Artifact> artifacts = Arrays.asList(AssertionGenerator.generateAssertion("sp", "paul", null),
                 AssertionGenerator.generateAssertion("sp", "paul", null));
         String[] record = new String[1];
-        transfer(record).forward(artifacts, PARAMS);
+        transfer(record).forward(artifacts, Collections.singletonMap("q", "a b&c"));
         assertEquals("sendRedirect http://localhost:18080/co-srv/receiver?TARGET=" + URLEncoder.encode(TARGET, "UTF-8")
                 + "&SAMLart=" + URLEncoder.encode(artifacts.get(0).encode(), "UTF-8")
-                + "&SAMLart=" + URLEncoder.encode(artifacts.get(1).encode(), "UTF-8") + "&lang=ja", record[0]);
+                + "&SAMLart=" + URLEncoder.encode(artifacts.get(1).encode(), "UTF-8") + "&q=a+b%26c", record[0]);
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -84,7 +85,9 @@ public class WsseCredential {
 		RANDOM.nextBytes(nonceBytes);
 		String nonce = Crypto.toHexString(nonceBytes);
 		//	generate create date
-		String created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(cal.getTime());
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String created = format.format(cal.getTime());
 		//	generate password digest
 		String passwordDigest = Crypto.sha1(
 			new StringBuffer(String.valueOf(nonce)).append(created).append(password).toString()
@@ -109,6 +112,10 @@ public class WsseCredential {
 			for (int i = 0; i < token.length; i++) {
 				//	parse a key/value pair
 				String[] set = token[i].trim().split("=", 2);
+				//	a segment without a quoted value is no UsernameToken
+				if (set.length < 2 || set[1].length() < 2) {
+					return null;
+				}
 				String key = set[0];
 				String value = set[1].substring(1, set[1].length() - 1);
 				//	store the username

@@ -4,6 +4,8 @@ import info.ixrotix.sso.message.SSOMessageResource;
 import info.ixrotix.sso.util.ResourceParseException;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,6 +59,10 @@ public class ArtifactReceiver {
             throw new SSOException(
                 SSOMessageResource.getMessage("1006", new Object[] { targetUrl, artifact }), e);
         }
+        if (assertion == null) {
+            throw new SSOException(
+                SSOMessageResource.getMessage("1006", new Object[] { targetUrl, artifact }));
+        }
         extract(assertion);
     }
     /**
@@ -93,11 +99,31 @@ public class ArtifactReceiver {
     }
     /**
      * 遷移先URLへのリダイレクトをします。
-     * @throws IOException  リダイレクトに失敗した場合
+     * @throws IOException  遷移先URLが自サイトのものでない場合、またはリダイレクトに失敗した場合
      */
     public void redirectToTarget() throws IOException {
-
+        if (!isOwnSiteUrl(targetUrl)) {
+            throw new IOException("TARGET is not a URL of this site: " + targetUrl);
+        }
         response.sendRedirect(targetUrl);
+    }
+    /**
+     * URLが自サイトのもの（サイト内のパス、またはこのサーバ名のhttp/https URL）かを判定します。
+     * 
+     * @param url   判定するURL
+     * @return  自サイトのURLの場合true
+     */
+    private boolean isOwnSiteUrl(String url) {
+        if (url == null) return false;
+        if (url.startsWith("/")) return !url.startsWith("//") && !url.startsWith("/\\");
+        try {
+            URL u = new URL(url);
+            String protocol = u.getProtocol();
+            return ("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol))
+                && u.getHost().equalsIgnoreCase(request.getServerName());
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
     /**
      * SAMLAssertionから属性値を抜き出し、内部のMapに格納します。

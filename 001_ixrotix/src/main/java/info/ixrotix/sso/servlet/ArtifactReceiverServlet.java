@@ -38,6 +38,8 @@ public class ArtifactReceiverServlet extends SSOBaseServlet {
             String authId = receiver.getAuthId();
             Map attributes = receiver.getAttributes();
             HttpSession session = request.getSession();
+            // Renew the session id, so that an id known before the login is not logged in.
+            request.changeSessionId();
 
             // Store in session.
             session.setAttribute(SSOConfig.getLoginKey(), authId);

@@ -64,10 +64,10 @@ public class LoginManager {
 
 	
 	/**
-	 * Return the internal map
+	 * Return a copy of the internal map
 	 */
 	public synchronized Map getMap () {
-		return userMap;
+		return new HashMap(userMap);
 	}
 	
 	
