@@ -23,13 +23,11 @@ public class SSOMessageResourceTest {
     public void everyKeyTheCodeUsesHasText() throws Exception {
         Set<String> keys = new TreeSet<String>();
         Pattern call = Pattern.compile("getMessage\\(\"(\\d+)\"");
-        for (String root : new String[] {"001_ixrotix/src/main/java", "004_service/src/main/java"}) {
-            try (Stream<Path> files = Files.walk(Paths.get(root))) {
-                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    Matcher m = call.matcher(new String(Files.readAllBytes(file), "UTF-8"));
-                    while (m.find()) {
-                        keys.add(m.group(1));
-                    }
+        try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Matcher m = call.matcher(new String(Files.readAllBytes(file), "UTF-8"));
+                while (m.find()) {
+                    keys.add(m.group(1));
                 }
             }
         }

@@ -25,7 +25,7 @@ public class CoSrv {
     public static synchronized WebAppContext start() throws Exception {
         if (webapp == null) {
             Server server = new Server(18080);
-            webapp = new WebAppContext("004_service/src/main/webapp", "/co-srv");
+            webapp = new WebAppContext("src/main/webapp", "/co-srv");
             webapp.setParentLoaderPriority(true);
             server.setHandler(webapp);
             server.start();
