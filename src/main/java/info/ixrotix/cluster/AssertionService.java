@@ -11,7 +11,7 @@ public interface AssertionService extends Remote {
     public void put(String assertionXml, String relationId)
             throws RemoteException;
 
-    public void remove(byte[] assertion) throws RemoteException;
+    public void remove(byte[] handle) throws RemoteException;
 
     public void remove(String relationId) throws RemoteException;
 

@@ -199,17 +199,17 @@ public final class AssertionServiceImpl_Stub extends RemoteStub implements
         }
     }
 
-    public void remove(byte[] id) throws java.rmi.RemoteException {
+    public void remove(byte[] handle) throws java.rmi.RemoteException {
         try {
             if (useNewInvoke) {
-                ref.invoke(this, $method_remove_4, new java.lang.Object[] { id },
+                ref.invoke(this, $method_remove_4, new java.lang.Object[] { handle },
                         2397453425623761479L);
             } else {
                 java.rmi.server.RemoteCall call = ref.newCall(this,
                         operations, 4, interfaceHash);
                 try {
                     java.io.ObjectOutput out = call.getOutputStream();
-                    out.writeObject(id);
+                    out.writeObject(handle);
                 } catch (java.io.IOException e) {
                     throw new java.rmi.MarshalException(
                             "error marshalling arguments", e);

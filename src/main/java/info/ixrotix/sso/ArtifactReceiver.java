@@ -142,9 +142,9 @@ public class ArtifactReceiver {
                         SAMLAttribute attribute =  (SAMLAttribute) obj;
                         String name = attribute.getName();
                         Object value = null;
-                        Iterator itr2 = attribute.getValues();
-                        while(itr2.hasNext() && value == null){
-                            value = itr2.next();
+                        Iterator valueItr = attribute.getValues();
+                        while(valueItr.hasNext() && value == null){
+                            value = valueItr.next();
                         }
                         attributes.put(name, value);
                     }

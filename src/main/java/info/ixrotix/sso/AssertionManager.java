@@ -106,16 +106,16 @@ public class AssertionManager {
 		String handleStr =ResourceUtils.toHexString(handle);
 		assertionMap.remove(handleStr);
 		
-		List<String> id = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		for(Iterator keyItr = handleMap.keySet().iterator(); keyItr.hasNext();){
 			Object key = keyItr.next();
 			if(handleMap.get(key).equals(handleStr)){
-				id.add(key.toString());
+				ids.add(key.toString());
 			}
 		}
 		
-		for(int i=0; i<id.size(); i++){
-			handleMap.remove(id.get(i));
+		for(int i=0; i<ids.size(); i++){
+			handleMap.remove(ids.get(i));
 		}
 	}
 	

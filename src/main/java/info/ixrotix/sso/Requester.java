@@ -51,7 +51,7 @@ public class Requester {
             String responderUrl = ResponderResource.getResponder(sourceId);
 
             // 取得先URLからレスポンスを取得します。
-            SAMLBinding binding = SAMLBindingFactory.getInstance("urn:oasis:names:tc:SAML:1.0:bindings:SOAP-binding");
+            SAMLBinding binding = SAMLBindingFactory.getInstance(SAMLBinding.SOAP);
             SAMLResponse samlResponse = binding.send(responderUrl, samlRequest);
             
             // サービスから返された認証とアトリビュートを取り出します。

@@ -41,8 +41,7 @@ public class Responder {
     	throws SSOException {
         try {
             // SOAPリクエストのアーティファクトを取り出す
-            SAMLBinding binding;
-            binding = SAMLBindingFactory.getInstance("urn:oasis:names:tc:SAML:1.0:bindings:SOAP-binding");
+            SAMLBinding binding = SAMLBindingFactory.getInstance(SAMLBinding.SOAP);
             SAMLRequest samlRequest = binding.receive(request, 1);
             SAMLArtifactType0001 artifact = null;
             Iterator itr = samlRequest.getArtifacts();
@@ -61,15 +60,14 @@ public class Responder {
             buf.append("_");
             buf.append(ResourceUtils.toHexString(
                     SAMLIdentifierFactory.getInstance().generateRandomBytes(20)));
-            String id = buf.toString();
-            samlResponse.setId(id);
+            samlResponse.setId(buf.toString());
 
             // ハンドルからassertionを取り出す
             try {
 	            SAMLAssertion assertionOrg = AssertionManager.getInstance().get(artifact.getAssertionHandle());
 	            if(assertionOrg == null) {
-	            	String params = SSOMessageResource.getMessage("1003", new Object[] {artifact});
-	            	throw new AssertionNotFoundException(params);
+	            	String message = SSOMessageResource.getMessage("1003", new Object[] {artifact});
+	            	throw new AssertionNotFoundException(message);
 	            }
 	            SAMLAssertion assertion = (SAMLAssertion)assertionOrg.clone();
 	            samlResponse.addAssertion(assertion);

@@ -28,7 +28,7 @@ public class ResponderResource {
 		String url = ResourceUtils.getString(resourcePath, expression);
 
 		String sessionId = SSOContext.getInstance().getCurrentRequest()
-				.getParameter("jsessionid");
+				.getParameter(SSOConstants.NAME_SESSIONID);
 
 		if (sessionId != null && sessionId.length() > 0) {
 			url = new StringBuilder(String.valueOf(url)).append(";jsessionid=")

@@ -17,7 +17,6 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -139,10 +138,10 @@ public class SiteTransfer {
 	 */
 	private String getContext(URL targetUrl){
 		String context = "";
-		String[] s = targetUrl.getPath().split("/");
-		for(int i=0; i<s.length; i++){
-			if(s[i].length() > 0){
-				context = s[i];
+		String[] segments = targetUrl.getPath().split("/");
+		for(int i=0; i<segments.length; i++){
+			if(segments[i].length() > 0){
+				context = segments[i];
 				break;
 			}
 		}
@@ -191,6 +190,6 @@ public class SiteTransfer {
 		bis.close();
 		
 		//SAML署名
-		object.sign("http://www.w3.org/2000/09/xmldsig#dsa-sha1", key, (Collection)Arrays.asList(new Certificate[]{cert}));
+		object.sign("http://www.w3.org/2000/09/xmldsig#dsa-sha1", key, Arrays.asList(new Certificate[]{cert}));
 	}
 }

@@ -59,7 +59,7 @@ public class ArtifactLoginTest {
             @Override
             protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
                 try {
-                    SAMLBinding binding = SAMLBindingFactory.getInstance("urn:oasis:names:tc:SAML:1.0:bindings:SOAP-binding");
+                    SAMLBinding binding = SAMLBindingFactory.getInstance(SAMLBinding.SOAP);
                     binding.respond(response, new SAMLResponse(binding.receive(request, 1).getId(), null, null, null), null);
                 } catch (SAMLException e) {
                     throw new IOException(e);

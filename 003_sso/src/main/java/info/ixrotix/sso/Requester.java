@@ -54,8 +54,7 @@ public class Requester {
                     + sessionId;
             // Response の取得
             SAMLBinding binding =
-                SAMLBindingFactory.getInstance(
-                    "urn:oasis:names:tc:SAML:1.0:bindings:SOAP-binding");
+                SAMLBindingFactory.getInstance(SAMLBinding.SOAP);
             SAMLResponse response = binding.send(responder, request);
             // assertion の取得
             Iterator itr = response.getAssertions();

@@ -49,12 +49,12 @@ public class AssertionGenerator {
 		subject.setNameIdentifier(ni);
 		// The artifact confirmation method matches how this assertion is delivered: by an artifact
 		// returned below.
-		subject.addConfirmationMethod("urn:oasis:names:tc:SAML:1.0:cm:artifact");
+		subject.addConfirmationMethod(SAMLSubject.CONF_ARTIFACT);
 
 		// Create SAML authentication statement with subject
 		SAMLAuthenticationStatement authStmt = new SAMLAuthenticationStatement();
 		authStmt.setAuthInstant(Calendar.getInstance().getTime());
-		authStmt.setAuthMethod("urn:oasis:names:tc:SAML:1.0:am:password");
+		authStmt.setAuthMethod(SAMLAuthenticationStatement.AuthenticationMethod_Password);
 		authStmt.setSubject(subject);
 		assertion.addStatement(authStmt);
 
@@ -85,11 +85,9 @@ public class AssertionGenerator {
 
 		// Create artifact and save the assertion to the assertion manager
 		byte[] handle = AssertionManager.getInstance().add(assertion);
-		Artifact artifact = null;
 		byte[] sourceId = Util.generateSourceId(SSOConfig.getProvider());
-		artifact = new SAMLArtifactType0001(sourceId, handle);
 
-		return artifact;
+		return new SAMLArtifactType0001(sourceId, handle);
 	}
 
 	/**

@@ -50,8 +50,8 @@ public class CooperationServiceLocator
         return CooperationWSDDServiceName;
     }
 
-    public void setCooperationWSDDServiceName(final String phostName) {
-        CooperationWSDDServiceName = phostName;
+    public void setCooperationWSDDServiceName(final String name) {
+        CooperationWSDDServiceName = name;
     }
 
     public Cooperation_PortType getCooperation()
@@ -99,8 +99,7 @@ public class CooperationServiceLocator
         // malformed address, is wrapped in ServiceException.
         try {
             if (Cooperation_PortType.class.isAssignableFrom(serviceEndpointInterface)) {
-                CooperationStub _stub;
-                _stub = new CooperationStub(new URL(Cooperation_address), this);
+                CooperationStub _stub = new CooperationStub(new URL(Cooperation_address), this);
                 _stub.setPortName(getCooperationWSDDServiceName());
                 return _stub;
             }
